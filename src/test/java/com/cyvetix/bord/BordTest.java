@@ -71,7 +71,7 @@ public class BordTest {
         MotionEvent two = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 2, new int[] {0, 1}, new MotionEvent.PointerCoords[] {coords(50, 300), coords(150, 300)}, 0, 1, 1, 0, 0, 0, 0);
         screen.board.dispatchTouchEvent(two);
-        // the first finger again, then both
+        // one point for the first finger, then one for each finger when the second comes down
         assertEquals(count + 3, drawing.size());
         assertEquals(150, drawing.getPoint(count + 2).getX());
         assertNotEquals(board, screen.pixel(160, 310));

@@ -2,7 +2,6 @@ package com.cyvetix.bord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,13 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    private static final int[] EDIT_CONTROLS = {R.id.brush_size_radiogroup, R.id.button_background, R.id.button_load, R.id.button_send};
+    /** While a drawing replays only the speed button shows; else the edit controls show, and not it. */
+    private static void assertReplaying(BordScreen screen, boolean replaying) {
+        assertEquals(replaying, screen.shown(R.id.button_speed));
+        for (int id : new int[] {R.id.brush_size_radiogroup, R.id.button_background, R.id.button_load, R.id.button_send}) {
+            assertEquals(!replaying, screen.shown(id));
+        }
+    }
 
     private int points;
     private int black;
@@ -61,16 +66,10 @@ public class GalleryTest {
         assertFalse(screen.dialog().isShowing());
         assertTrue(thumbnail.isRecycled());
         assertEquals(BordColor.BLACK, screen.board.getBordColor());
-        assertTrue(screen.shown(R.id.button_speed));
-        for (int id : EDIT_CONTROLS) {
-            assertFalse(screen.shown(id));
-        }
+        assertReplaying(screen, true);
         screen.replay();
         assertEquals(points, screen.drawing().size());
-        assertFalse(screen.shown(R.id.button_speed));
-        for (int id : EDIT_CONTROLS) {
-            assertTrue(screen.shown(id));
-        }
+        assertReplaying(screen, false);
     }
 
     @Test
@@ -85,10 +84,7 @@ public class GalleryTest {
         assertTrue(screen.drawing().size() < points);
         screen.touch(MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(points, screen.drawing().size());
-        assertFalse(screen.shown(R.id.button_speed));
-        for (int id : EDIT_CONTROLS) {
-            assertTrue(screen.shown(id));
-        }
+        assertReplaying(screen, false);
     }
 
     @Test
@@ -142,9 +138,6 @@ public class GalleryTest {
         brd.write(new byte[] {0x7f, 0, 0, 0, 0, 0, 0, 0});
         brd.close();
         screen.open(screen.gallery(), 0);
-        assertFalse(screen.shown(R.id.button_speed));
-        for (int id : EDIT_CONTROLS) {
-            assertTrue(screen.shown(id));
-        }
+        assertReplaying(screen, false);
     }
 }
