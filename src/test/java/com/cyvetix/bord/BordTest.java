@@ -142,8 +142,7 @@ public class BordTest {
     public void saveWritesImageThumbnailAndPointsUnderOneName() throws Exception {
         BordScreen screen = new BordScreen();
         screen.stroke(100, 140, 100);
-        screen.click(R.id.button_send);
-        screen.clickInDialog(R.id.save_to_photos);
+        screen.save();
         String[] names = screen.folder.list();
         Arrays.sort(names);
         assertEquals(3, names.length);
@@ -163,8 +162,7 @@ public class BordTest {
 
         screen.idle(1000);
         screen.stroke(100, 140, 200);
-        screen.click(R.id.button_send);
-        screen.clickInDialog(R.id.save_to_photos);
+        screen.save();
         assertEquals(3, screen.folder.list().length);
         assertTrue(new File(screen.folder, name + ".brd").length() > saved.size() * 32 + 8);
     }
