@@ -77,7 +77,7 @@ class BordScreen {
     }
 
     void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        dialog().findViewById(id).performClick();
         settle();
     }
 
