@@ -168,9 +168,9 @@ public class Bord extends Activity implements RadioGroup.OnCheckedChangeListener
     
     /**
      * Clearing is ignored during playback so that a shake cannot wipe a board that the player is
-     * still adding points to.
+     * still adding points to. It waits for a save in progress, so the board is saved whole.
      */
-    public void shakingStopped() {
+    public synchronized void shakingStopped() {
         if (!player.isPlaying()) {
             painter.clear();
             currentPaintingName = null;
@@ -420,7 +420,7 @@ public class Bord extends Activity implements RadioGroup.OnCheckedChangeListener
      * Reuses one name per painting, so repeated saves overwrite the same entry. Example: the first
      * save creates "bord_" followed by the current millisecond time.
      */
-    private String save(BordDrawing drawing) {        
+    private synchronized String save(BordDrawing drawing) {        
         if (currentPaintingName == null) {
             currentPaintingName = "bord_" + System.currentTimeMillis();
         } 

@@ -183,7 +183,6 @@ public class BordPainter implements View.OnTouchListener {
      * endpoints coincide.
      */
     private int interpolateDrawingPoints(int x0, int y0, int x1, int y1) {
-        int numInterpolated = 0;
         int count = 0;
         int dx, dy, sx, sy;
         int x = x0, y = y0, error, error2;
@@ -217,8 +216,7 @@ public class BordPainter implements View.OnTouchListener {
                 if (count % LINE_TRESHOLD == 0) {
                     // Timestamps use the timeDelta from the previous move, because this move's
                     // delta is computed only after the walk.
-                    createAndAddPoint(x, y, lastEventTime + timeDelta * numInterpolated);
-                    numInterpolated++;
+                    createAndAddPoint(x, y, lastEventTime + timeDelta * count);
                 }
             }
         } else {
@@ -235,8 +233,7 @@ public class BordPainter implements View.OnTouchListener {
                 }
                 count++;
                 if (count % LINE_TRESHOLD == 0) {
-                    createAndAddPoint(x, y, lastEventTime + timeDelta * numInterpolated);
-                    numInterpolated++;
+                    createAndAddPoint(x, y, lastEventTime + timeDelta * count);
                 }
             }
         }

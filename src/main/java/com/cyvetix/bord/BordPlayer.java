@@ -28,19 +28,22 @@ public abstract class BordPlayer {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            while (drawing.size() != 0) {
-                BordPoint point = drawing.getPoint(0);
-                // Elapsed wall time scaled by speed/2, so speed 1 plays at half the recorded pace.
-                // Example: at speed 4, 1000 ms elapsed covers 2000 ms of drawing.
-                long relTime = speed * (System.currentTimeMillis() - startTime) / 2;
-                long absTime = point.getTime() - firstTime;
-                if (absTime - relTime > 0) {
-                    // Polls every 40 ms until the head point is due.
-                    handler.sendEmptyMessageDelayed(DRAW_POINTS_MESSAGE, 40);
-                    return;
+            // Shares the player's lock with forceEnd, which a touch runs in the background.
+            synchronized (BordPlayer.this) {
+                while (drawing.size() != 0) {
+                    BordPoint point = drawing.getPoint(0);
+                    // Elapsed wall time scaled by speed/2, so speed 1 plays at half the recorded pace.
+                    // Example: at speed 4, 1000 ms elapsed covers 2000 ms of drawing.
+                    long relTime = speed * (System.currentTimeMillis() - startTime) / 2;
+                    long absTime = point.getTime() - firstTime;
+                    if (absTime - relTime > 0) {
+                        // Polls every 40 ms until the head point is due.
+                        handler.sendEmptyMessageDelayed(DRAW_POINTS_MESSAGE, 40);
+                        return;
+                    }
+                    painter.addPoint(point);
+                    drawing.removePoint(0);
                 }
-                painter.addPoint(point);
-                drawing.removePoint(0);
             }
 
             onEnd();
@@ -71,7 +74,7 @@ public abstract class BordPlayer {
         resume();        
     }
     
-    public void forceEnd() {
+    public synchronized void forceEnd() {
         handler.removeMessages(DRAW_POINTS_MESSAGE);
         for (int i = 0; i < drawing.size(); i++) {
             painter.addCachePoint(drawing.getPoint(i));

@@ -35,15 +35,16 @@ public class BordPainterTest {
             assertEquals(0, drawing.getPoint(i).getTime());
         }
         // along the longer side every third pixel, each point at most half a pixel off the line;
-        // each point one step of the previous move's time per step later than the one before
+        // each point the previous move's time per step times its three steps later than the one before
         long moved = drawing.getPoint(11).getTime();
-        long step = moved / 30;
+        long step = (drawing.getPoint(12).getTime() - moved) / 3;
         assertTrue(step >= 2);
+        assertEquals(step, (moved - 3 * step) / 30);
         for (int i = 0; i < 10; i++) {
             BordPoint point = drawing.getPoint(11 + i);
             assertEquals(133 + 3 * i, point.getX());
             assertEquals(100 + 21 * (point.getX() - 130) / 30f, point.getY(), 0.5f);
-            assertEquals(moved + step * i, point.getTime());
+            assertEquals(moved + 3 * step * i, point.getTime());
         }
         for (int i = 0; i < 10; i++) {
             BordPoint point = drawing.getPoint(21 + i);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -83,6 +87,37 @@ public class GalleryTest {
         }
         assertTrue(screen.drawing().size() < points);
         screen.touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(points, screen.drawing().size());
+        assertReplaying(screen, false);
+    }
+
+    @Test
+    public void aTouchEndsTheReplayWhileTheBoardIsBeingDrawn() throws Exception {
+        final BordScreen screen = new BordScreen();
+        screen.open(twoSavedDrawings(screen), black);
+        Thread.sleep(100);
+        screen.idle(40);
+        final boolean[] touched = {false};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.board.getWidth(), screen.board.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                super.drawBitmap(bitmap, matrix, paint);
+                if (!touched[0]) {
+                    // between two of the unbaked points the touch hands the rest of the replay to the background
+                    touched[0] = true;
+                    long now = SystemClock.uptimeMillis();
+                    screen.board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        screen.board.draw(canvas);
+        screen.settle();
+        assertTrue(touched[0]);
         assertEquals(points, screen.drawing().size());
         assertReplaying(screen, false);
     }

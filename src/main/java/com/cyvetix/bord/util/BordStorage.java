@@ -42,8 +42,11 @@ public class BordStorage {
 			image.compress(Bitmap.CompressFormat.PNG, 100, imageBytes);
 			imageFile.createNewFile();
 			FileOutputStream fo = new FileOutputStream(imageFile);
-			fo.write(imageBytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(imageBytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			File imageThumbnail = new File(dir+filename+".thb");
 			ByteArrayOutputStream thumbnailBytes = new ByteArrayOutputStream();
 			// The thumbnail is a quarter of each side, for example 800x480 becomes 200x120.
@@ -51,18 +54,24 @@ public class BordStorage {
 			thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbnailBytes);
 			imageThumbnail.createNewFile();
 			FileOutputStream tfo = new FileOutputStream(imageThumbnail);
-			tfo.write(thumbnailBytes.toByteArray());
-			tfo.close();
+			try {
+				tfo.write(thumbnailBytes.toByteArray());
+			} finally {
+				tfo.close();
+			}
 			thumbnail.recycle();
 
 			File imageData = new File(dir+filename+".brd");
 			imageData.createNewFile();
 			FileOutputStream fout = new FileOutputStream(imageData);
 			DataOutputStream dos = new DataOutputStream(fout);
-			drawing.serialize(dos);
-			dos.close();
-			// On success this returns before the cache is destroyed and disabled, so caching stays
-			// enabled on the view.
+			try {
+				drawing.serialize(dos);
+			} finally {
+				dos.close();
+			}
+			bordView.destroyDrawingCache();
+			bordView.setDrawingCacheEnabled(false);
 			return imageFile.getAbsolutePath();
 		} catch (IOException e) {
 			Log.e(TAG,"save",e);
@@ -84,9 +93,12 @@ public class BordStorage {
 		try {
 			FileInputStream fis = new FileInputStream(imageData);
 			DataInputStream dis = new DataInputStream(fis);
-			drawing = new BordDrawing();
-			drawing.deserialize(dis);
-			dis.close();
+			try {
+				drawing = new BordDrawing();
+				drawing.deserialize(dis);
+			} finally {
+				dis.close();
+			}
 		} catch (Exception e) {
 			Log.v(TAG,"load "+filename,e);
 		}

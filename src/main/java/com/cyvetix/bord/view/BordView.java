@@ -192,9 +192,11 @@ public class BordView extends View {
 	protected void onDraw(Canvas canvas) {
 		// Assumes onLayout has already created backBuffer; a draw before a sized layout would pass
 		// null.
-		canvas.drawBitmap(backBuffer, 0, 0, null);
-		for (BordPoint p : drawCache)
-			drawPoint(canvas, p);
+		synchronized (drawCache) {
+			canvas.drawBitmap(backBuffer, 0, 0, null);
+			for (BordPoint p : drawCache)
+				drawPoint(canvas, p);
+		}
 	}
 
 	/**
@@ -203,7 +205,9 @@ public class BordView extends View {
 	 */
 	public void addPoint(BordPoint p) {
 		if (p.getColor() == ChalkColor.SPONGE) {
-			drawPoint(bufferCanvas, p);
+			synchronized (drawCache) {
+				drawPoint(bufferCanvas, p);
+			}
 			postInvalidate();
 		}else{
 			synchronized (drawCache) {
@@ -241,6 +245,7 @@ public class BordView extends View {
 		return backBuffer;
 	}
 
+	// Every caller holds the drawCache lock, which also guards the shared matrix and paint.
 	private void drawPoint(Canvas canvas, BordPoint p) {
 		Bitmap bmp = getBitmapColor(p.getColor());
 		if(p.getColor() == ChalkColor.SPONGE)
@@ -273,7 +278,7 @@ public class BordView extends View {
 					drawPoint(bufferCanvas, cp);
 				drawCache.clear();
 			}
+			drawPoint(bufferCanvas, p);
 		}
-		drawPoint(bufferCanvas, p);
 	}
 }
