@@ -1,6 +1,6 @@
 package com.cyvetix.bord.model;
 
-import com.cyvetix.bord.util.BDerializable;
+import com.cyvetix.bord.util.BDeserializable;
 import com.cyvetix.bord.util.BSerializable;
 
 import java.io.DataInputStream;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A stroke as an ordered list of points plus a board colour, readable and writable as a flat
  * binary record.
  */
-public class BordDrawing implements BSerializable, BDerializable {
+public class BordDrawing implements BSerializable, BDeserializable {
 
 	private static final long serialVersionUID = 1L;
 	private BordColor bordColor = BordColor.GREEN;

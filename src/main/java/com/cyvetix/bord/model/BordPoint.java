@@ -1,6 +1,6 @@
 package com.cyvetix.bord.model;
 
-import com.cyvetix.bord.util.BDerializable;
+import com.cyvetix.bord.util.BDeserializable;
 import com.cyvetix.bord.util.BSerializable;
 
 import java.io.DataInputStream;
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * One sample of a chalk stroke with position, angle, scale, timestamp, size and colour.
  */
-public class BordPoint implements BSerializable, BDerializable {
+public class BordPoint implements BSerializable, BDeserializable {
 
 	private int x;
 	private int y;

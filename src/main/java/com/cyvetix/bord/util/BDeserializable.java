@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Reads an object's state back in the field order its serialize method wrote.
  */
-public interface BDerializable {
+public interface BDeserializable {
 
 	void deserialize(DataInputStream dis) throws IOException;
 
