@@ -19,7 +19,7 @@ public class BordPainter implements View.OnTouchListener {
     private final static float TOUCH_TOLERANCE = 3;
 
     // draw a point at every LINE_THRESHOLD pixels apart moved to minimize number of points
-    private final static int LINE_TRESHOLD = 3;
+    private final static int LINE_THRESHOLD = 3;
     
     private final BordView bordView;    
     private BordPlayer player;
@@ -178,7 +178,7 @@ public class BordPainter implements View.OnTouchListener {
     
     
     /**
-     * Bresenham line walk from (x0,y0) to (x1,y1). It adds a point every LINE_TRESHOLD steps, so
+     * Bresenham line walk from (x0,y0) to (x1,y1). It adds a point every LINE_THRESHOLD steps, so
      * the start point is never added. It returns the number of steps, which is 0 when the
      * endpoints coincide.
      */
@@ -213,7 +213,7 @@ public class BordPainter implements View.OnTouchListener {
                     x += sx;
                 }
                 count++;
-                if (count % LINE_TRESHOLD == 0) {
+                if (count % LINE_THRESHOLD == 0) {
                     // Timestamps use the timeDelta from the previous move, because this move's
                     // delta is computed only after the walk.
                     createAndAddPoint(x, y, lastEventTime + timeDelta * count);
@@ -232,7 +232,7 @@ public class BordPainter implements View.OnTouchListener {
                     y += sy;
                 }
                 count++;
-                if (count % LINE_TRESHOLD == 0) {
+                if (count % LINE_THRESHOLD == 0) {
                     createAndAddPoint(x, y, lastEventTime + timeDelta * count);
                 }
             }
