@@ -59,24 +59,24 @@ public class BordView extends View {
 		super(context, attrs);
 
 		redBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBitmapFilter(redBitmap, Color.rgb(247, 138, 124));
+		setBitmapFilter(redBitmap, ChalkColor.RED.getValue());
 
 		pinkBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBitmapFilter(pinkBitmap, Color.rgb(227, 119, 194));
+		setBitmapFilter(pinkBitmap, ChalkColor.PINK.getValue());
 
 		blueBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBitmapFilter(blueBitmap, Color.rgb(144, 199, 255));
+		setBitmapFilter(blueBitmap, ChalkColor.BLUE.getValue());
 
 		greenBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBitmapFilter(greenBitmap, Color.rgb(147, 172, 92));
+		setBitmapFilter(greenBitmap, ChalkColor.GREEN.getValue());
 
 		yellowBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBitmapFilter(yellowBitmap, Color.rgb(236, 221, 119));
+		setBitmapFilter(yellowBitmap, ChalkColor.YELLOW.getValue());
 		
 		spongeBitmap = whiteBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		// ANDing with white leaves the brush unchanged; the sponge differs only by its DST_OUT
 		// blend in drawPoint.
-		setBitmapFilter(spongeBitmap, Color.rgb(255, 255, 255));
+		setBitmapFilter(spongeBitmap, ChalkColor.SPONGE.getValue());
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setAlpha(190);
@@ -173,11 +173,11 @@ public class BordView extends View {
 				clearBackBuffer();
 			else {
 				// Keep the buffer when the view was only rotated (width and height swapped)
-				boolean x = backBuffer.getWidth() != getWidth()
+				boolean widthChanged = backBuffer.getWidth() != getWidth()
 						&& backBuffer.getWidth() != getHeight();
-				boolean y = backBuffer.getHeight() != getWidth()
+				boolean heightChanged = backBuffer.getHeight() != getWidth()
 						&& backBuffer.getHeight() != getHeight();
-				if (x || y)
+				if (widthChanged || heightChanged)
 					clearBackBuffer();
 			}
 		}
