@@ -79,9 +79,9 @@ public class Bord extends Activity implements RadioGroup.OnCheckedChangeListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
                 
-        rootLayout = (FrameLayout) findViewById(R.id.root_view);
-        bordView = (BordView)findViewById(R.id.bord_view);
-        helpSplash = (ImageView)findViewById(R.id.help_splash);
+        rootLayout = findViewById(R.id.root_view);
+        bordView = findViewById(R.id.bord_view);
+        helpSplash = findViewById(R.id.help_splash);
         helpSplash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 helpSplash.setVisibility(View.GONE);
@@ -406,12 +406,12 @@ public class Bord extends Activity implements RadioGroup.OnCheckedChangeListener
         // shown.
         String imagePath = save(painter.getDrawing());
         if (imagePath != null) {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("image/jpeg");
-            emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, 
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, 
                     Uri.parse("file://" + imagePath));
             String shareTitle = getResources().getString(R.string.share);
-            startActivity(Intent.createChooser(emailIntent, shareTitle));
+            startActivity(Intent.createChooser(shareIntent, shareTitle));
         }
     }
     

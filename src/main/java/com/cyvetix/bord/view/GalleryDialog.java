@@ -23,7 +23,6 @@ public abstract class  GalleryDialog extends Dialog implements AdapterView.OnIte
 	public abstract void onImageSelected(String fileName);
 	public abstract void onImageDelete(String fileName);
 	
-	@SuppressWarnings("unchecked")
 	public GalleryDialog(Context context) {
 		super(context, R.style.GalleryDialog);
 		setContentView(R.layout.gallery_dialog);
@@ -59,7 +58,7 @@ public abstract class  GalleryDialog extends Dialog implements AdapterView.OnIte
 		files = new BordStorage().getThumbnailsFiles();
 		adapter = new LazyImageAdapter(context, files);
 
-		AdapterView<LazyImageAdapter> grid = (AdapterView<LazyImageAdapter>) findViewById(R.id.gallery_dialog_gallery);
+		AdapterView<LazyImageAdapter> grid = findViewById(R.id.gallery_dialog_gallery);
 		grid.setAdapter(adapter);
 		grid.setVerticalScrollBarEnabled(false);
 		grid.setHorizontalScrollBarEnabled(false);
