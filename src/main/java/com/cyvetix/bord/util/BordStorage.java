@@ -70,14 +70,13 @@ public class BordStorage {
 			} finally {
 				dos.close();
 			}
-			bordView.destroyDrawingCache();
-			bordView.setDrawingCacheEnabled(false);
 			return imageFile.getAbsolutePath();
 		} catch (IOException e) {
 			Log.e(TAG,"save",e);
+		} finally {
+			bordView.destroyDrawingCache();
+			bordView.setDrawingCacheEnabled(false);
 		}
-		bordView.destroyDrawingCache();
-		bordView.setDrawingCacheEnabled(false);
 		Log.v(TAG,"saved");
 		// Null tells the caller the save failed.
 		return null;
